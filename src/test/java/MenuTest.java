@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 import org.junit.Test;
@@ -67,8 +68,7 @@ public class MenuTest extends EmulatorCase
         press(UP);
         press(SELECT);
         assertTrue(shows("游戏关于", 120, 10, TITLE));
-        assertTrue(shows("客服电话：000-00000000", 10, 35 + javax.microedition.lcdui.Font.getDefaultFont().getHeight(),
-                Graphics.LEFT | Graphics.TOP));
+        assertTrue(shows("客服电话：000-00000000", 10, 35 + Font.getDefaultFont().getHeight(), Graphics.LEFT | Graphics.TOP));
         press(RIGHT_SOFT);
         assertEquals(3, selectedRow());
     }
