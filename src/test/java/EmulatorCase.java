@@ -23,6 +23,8 @@ abstract class EmulatorCase
     /** The flat colours of the placeholder art. */
     static final int BACKGROUND = 0x203050, LOGO = 0xc09030, FRAME = 0x604020, SELECT_BAR = 0xd04040;
     static final int[] ROW_Y = {181, 198, 215, 232, 249};
+    /** The anchor of the centred titles and pages. */
+    static final int CENTRE = Graphics.HCENTER | Graphics.TOP;
 
     @Before
     public final void startMidlet()
@@ -110,6 +112,12 @@ abstract class EmulatorCase
             }
         }
         return -1;
+    }
+
+    /** Whether the purchase offer shows its "还需发送N条信息" count line. */
+    static boolean showsCount(int messages)
+    {
+        return shows("还需发送" + messages + "条信息", 120, 320 - 7 - 2 * Font.getDefaultFont().getHeight(), CENTRE);
     }
 
     /** Whether the screen shows text as drawString(text, x, y, anchor) draws it in white on black. */

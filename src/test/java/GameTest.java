@@ -5,8 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
-import javax.microedition.lcdui.Graphics;
 
 import org.junit.Test;
 
@@ -36,7 +34,7 @@ public class GameTest extends EmulatorCase
     {
         SaveData.answer = 0;
         press(LEFT_SOFT);
-        waitFor("the success page", () -> shows("发送成功", 120, 160, Graphics.HCENTER | Graphics.TOP));
+        waitFor("the success page", () -> shows("发送成功", 120, 160, CENTRE));
         press(RIGHT_SOFT);
     }
 
@@ -86,8 +84,7 @@ public class GameTest extends EmulatorCase
         MIDlet1.instance.showGame();
         game().player.hp = 0;
         MIDlet1.instance.showSendScreen((byte) 16);
-        assertTrue(shows("还需发送1条信息", 120, 320 - 7 - 2 * Font.getDefaultFont().getHeight(),
-                Graphics.HCENTER | Graphics.TOP));
+        assertTrue(showsCount(1));
         press(RIGHT_SOFT);
         assertSame(game(), current());
         MIDlet1.instance.showSendScreen((byte) 16);

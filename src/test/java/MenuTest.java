@@ -10,8 +10,6 @@ import org.microemu.MIDletBridge;
 
 public class MenuTest extends EmulatorCase
 {
-    private static final int TITLE = Graphics.HCENTER | Graphics.TOP;
-
     @Test
     public void introTakesNoKeyUntilTheLogoRestsThenOpensTheMenu()
     {
@@ -47,15 +45,15 @@ public class MenuTest extends EmulatorCase
         press(DOWN);
         press(DOWN);
         press(SELECT);
-        assertTrue(shows("游戏简介", 120, 10, TITLE));
+        assertTrue(shows("游戏简介", 120, 10, CENTRE));
         press(RIGHT);
-        assertTrue(shows("游戏说明", 120, 10, TITLE));
+        assertTrue(shows("游戏说明", 120, 10, CENTRE));
         press(RIGHT);
-        assertTrue(shows("操作说明", 120, 10, TITLE));
+        assertTrue(shows("操作说明", 120, 10, CENTRE));
         press(RIGHT);
-        assertTrue(shows("游戏简介", 120, 10, TITLE));
+        assertTrue(shows("游戏简介", 120, 10, CENTRE));
         press(LEFT);
-        assertTrue(shows("操作说明", 120, 10, TITLE));
+        assertTrue(shows("操作说明", 120, 10, CENTRE));
         press(RIGHT_SOFT);
         assertEquals(2, selectedRow());
     }
@@ -67,7 +65,7 @@ public class MenuTest extends EmulatorCase
         press(UP);
         press(UP);
         press(SELECT);
-        assertTrue(shows("游戏关于", 120, 10, TITLE));
+        assertTrue(shows("游戏关于", 120, 10, CENTRE));
         assertTrue(shows("客服电话：000-00000000", 10, 35 + Font.getDefaultFont().getHeight(), Graphics.LEFT | Graphics.TOP));
         press(RIGHT_SOFT);
         assertEquals(3, selectedRow());

@@ -2,16 +2,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Font;
-import javax.microedition.lcdui.Graphics;
-
 import org.junit.Test;
 
 public class PurchaseTest extends EmulatorCase
 {
-    private static final int CENTRE = Graphics.HCENTER | Graphics.TOP;
-    private static final int COUNT_Y = 320 - 7 - 2 * Font.getDefaultFont().getHeight();
-
     private static void openOffer(int row)
     {
         plainMenu();
@@ -29,7 +23,7 @@ public class PurchaseTest extends EmulatorCase
         for (int row = 0; row < 2; row++)
         {
             openOffer(row);
-            assertTrue(shows("还需发送2条信息", 120, COUNT_Y, CENTRE));
+            assertTrue(showsCount(2));
             // The offer fits the list, so it does not scroll.
             int[] offer = screen();
             press(DOWN);
@@ -79,7 +73,7 @@ public class PurchaseTest extends EmulatorCase
     {
         openOffer(0);
         SaveData.callbackCode = 101;
-        assertTrue(shows("还需发送1条信息", 120, COUNT_Y, CENTRE));
+        assertTrue(showsCount(1));
         SaveData.callbackCode = 103;
         assertTrue(shows("发送成功", 120, 160, CENTRE));
     }
