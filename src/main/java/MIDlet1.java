@@ -41,6 +41,7 @@ public class MIDlet1 extends MIDlet
             gameScreen = new GameScreen();
         }
         display.setCurrent(gameScreen);
+        menuScreen.running = false;
         // Dropped once the game is shown, so a later startApp goes straight to the game.
         menuScreen = null;
         gameScreen.resume();

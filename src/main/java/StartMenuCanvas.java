@@ -15,6 +15,8 @@ public final class StartMenuCanvas extends Canvas implements Runnable{
 
 	private boolean blinkOn;
 	private boolean menuOpened;
+	// Cleared by MIDlet1.showGame when the menu is dropped, which ends the drawing thread.
+	volatile boolean running = true;
 
 	private int frameHeight;
 	private int blinkCounter;
@@ -404,7 +406,7 @@ public final class StartMenuCanvas extends Canvas implements Runnable{
 	 }
 	 
 		public final void run() {
-			for (;;) {
+			while (running) {
 				updateFrame();
 				repaint();
 				try {
