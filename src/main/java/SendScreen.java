@@ -179,70 +179,68 @@ public final class SendScreen extends Canvas implements Runnable
   {
     c.setColor(0);
     c.fillRect(0, 0, screenWidth, screenHeight);
-    c.setColor(16777215);
+    c.setColor(0xFFFFFF);
     drawList(10, 10, scrollOffset, screenWidth - 20, listHeight, 5, lines, font, c, true);
-    // Anchor 17 is top and horizontal centre; 36 and 40 put the soft-key labels in the bottom-left
-    // and bottom-right corners.
     c.drawString(new StringBuffer("还需发送").append(remaining).
-            append("条信息").toString(), screenWidth / 2, screenHeight - 7 - 2 * font.getHeight(), 17);
-    c.drawString("发送", 2, screenHeight - 2, 36);
-    c.drawString("退出", screenWidth - 2, screenHeight - 2, 40);
+            append("条信息").toString(), screenWidth / 2, screenHeight - 7 - 2 * font.getHeight(), Graphics.HCENTER | Graphics.TOP);
+    c.drawString("发送", 2, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+    c.drawString("退出", screenWidth - 2, screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
   }
 
   private void drawSending(Graphics c)
   {
     c.setColor(0);
     c.fillRect(0, 0, screenWidth, screenHeight);
-    c.setColor(16777215);
-    c.drawString("发送中，请稍候", screenWidth / 2, screenHeight / 2, 17);
+    c.setColor(0xFFFFFF);
+    c.drawString("发送中，请稍候", screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.TOP);
   }
 
   private void drawCancelled(Graphics c)
   {
     c.setColor(0);
     c.fillRect(0, 0, screenWidth, screenHeight);
-    c.setColor(16777215);
-    c.drawString("用户取消发送", screenWidth / 2, screenHeight / 2, 17);
-    c.drawString("返回", screenWidth - 2, screenHeight - 2, 40);
+    c.setColor(0xFFFFFF);
+    c.drawString("用户取消发送", screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.TOP);
+    c.drawString("返回", screenWidth - 2, screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
   }
 
   private void drawSuccess(Graphics c)
   {
     c.setColor(0);
     c.fillRect(0, 0, screenWidth, screenHeight);
-    c.setColor(16777215);
-    c.drawString("发送成功", screenWidth / 2, screenHeight / 2, 17);
-    c.drawString("返回", screenWidth - 2, screenHeight - 2, 40);
+    c.setColor(0xFFFFFF);
+    c.drawString("发送成功", screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.TOP);
+    c.drawString("返回", screenWidth - 2, screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
   }
 
   private void drawFailed(Graphics c)
   {
     c.setColor(0);
     c.fillRect(0, 0, screenWidth, screenHeight);
-    c.setColor(16777215);
-    c.drawString("发送失败", screenWidth / 2, 10, 17);
+    c.setColor(0xFFFFFF);
+    c.drawString("发送失败", screenWidth / 2, 10, Graphics.HCENTER | Graphics.TOP);
     for (int i = 0; i < pageLines.length; i++)
     {
       c.drawString(pageLines[i],
               10, 26 + i * 16, 0);
     }
-    c.drawString("更多", 2, screenHeight - 2, 36);
-    c.drawString("返回", screenWidth - 2, screenHeight - 2, 40);
+    c.drawString("更多", 2, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+    c.drawString("返回", screenWidth - 2, screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
   }
 
   private void drawMore(Graphics c)
   {
     c.setColor(0);
     c.fillRect(0, 0, screenWidth, screenHeight);
-    c.setColor(16777215);
-    c.drawString("发送更多", screenWidth / 2, 10, 17);
+    c.setColor(0xFFFFFF);
+    c.drawString("发送更多", screenWidth / 2, 10, Graphics.HCENTER | Graphics.TOP);
     for (int i = 0; i < linesPerPage; i++)
     {
       c.drawString(pageLines[i + pageStart],
               10, 26 + i * 16, 0);
     }
-    c.drawString("上/下", 2, screenHeight - 2, 36);
-    c.drawString("返回", screenWidth - 2, screenHeight - 2, 40);
+    c.drawString("上/下", 2, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+    c.drawString("返回", screenWidth - 2, screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
   }
 
   private void scroll(int k)
@@ -430,7 +428,7 @@ public final class SendScreen extends Canvas implements Runnable
       }
       g.setColor(0);
       g.fillRect(x + width - 5, y, 4, height - 1);
-      g.setColor(16777215);
+      g.setColor(0xFFFFFF);
       g.drawRect(x + width - 5, y, 4, height - 1);
       g.fillRect(x + width - 5, scrollerY, 4, scrollerHeigth);
       g.setClip(0, 0, this.screenWidth, this.screenHeight);
