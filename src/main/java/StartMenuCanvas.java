@@ -318,14 +318,14 @@ public final class StartMenuCanvas extends Canvas implements Runnable{
 	 }
 	 private void scrollList() {
 	      switch (this.lastKey) {
-	         case 50:
+	         case Canvas.KEY_NUM2:
 	         case -1:
 	            // scrollY never goes above the text origin, so the first line cannot move below
 	            // the divider.
 	            scrollY = scrollY + 2 >= 20+font.getHeight()+15 ? 20+font.getHeight()+15 : scrollY + 2;
 	            break;
 	         case -2:
-	         case 56:
+	         case Canvas.KEY_NUM8:
 	        	// Scrolls down only when the text is taller than the list. The lower limit stops
 	        	// the last line at the bottom edge of the list.
 	        	if(wrappedLines.length * (font.getHeight() + 5) > listHeight)
@@ -339,7 +339,7 @@ public final class StartMenuCanvas extends Canvas implements Runnable{
    }
 	 private void handleMenuKey(int keyCode) {
 	      switch (keyCode) {
-	         case 50:
+	         case Canvas.KEY_NUM2:
 	         case -1:
 	            // Post-decrement against the old value: moving up from option 0 wraps to option 4,
 	            // the last of the five selectY rows.
@@ -347,14 +347,14 @@ public final class StartMenuCanvas extends Canvas implements Runnable{
 	                  : optionIndex;
 	            break;
 	         case -2:
-	         case 56:
+	         case Canvas.KEY_NUM8:
 	            // Moving down from option 4 wraps back to option 0.
 	            optionIndex = ((optionIndex++) >= (selectY.length - 1)) ? 0
 	                  : optionIndex;
 	            break;
 	         
 	         case -5:
-	         case 53:
+	         case Canvas.KEY_NUM5:
 	            switch (optionIndex) {
 	               case 0:
 	            	  //开始游戏
