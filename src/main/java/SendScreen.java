@@ -40,7 +40,6 @@ public final class SendScreen extends Canvas implements Runnable
 
   public SendScreen(MIDlet1 midlet, byte mode)
   {
-    super();
     setFullScreenMode(true);
     this.midlet = midlet;
     sendMode = mode;
@@ -181,8 +180,7 @@ public final class SendScreen extends Canvas implements Runnable
     c.fillRect(0, 0, screenWidth, screenHeight);
     c.setColor(0xFFFFFF);
     drawList(10, 10, scrollOffset, screenWidth - 20, listHeight, 5, lines, font, c, true);
-    c.drawString(new StringBuffer("还需发送").append(remaining).
-            append("条信息").toString(), screenWidth / 2, screenHeight - 7 - 2 * font.getHeight(), Graphics.HCENTER | Graphics.TOP);
+    c.drawString("还需发送" + remaining + "条信息", screenWidth / 2, screenHeight - 7 - 2 * font.getHeight(), Graphics.HCENTER | Graphics.TOP);
     c.drawString("发送", 2, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
     c.drawString("退出", screenWidth - 2, screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
   }
@@ -278,7 +276,7 @@ public final class SendScreen extends Canvas implements Runnable
 
         public final void run()
         {
-          SendScreen.runSend(SendScreen.this);
+          send();
         }
       }.start();
     } else
@@ -385,25 +383,18 @@ public final class SendScreen extends Canvas implements Runnable
     int n = v.size();
     for (int i = 0; i < n; i++)
     {
-      result[i] = ((String) v.elementAt(i));
+      result[i] = (String) v.elementAt(i);
     }
     return result;
   }
 
   private void drawList(int x, int y, int position_y, int width, int height, int space, String[] items, Font f, Graphics g, boolean isShowScrollBar)
   {
-    try
+    // The area must be taller than one row plus spacing, otherwise only a message is printed and
+    // nothing is drawn.
+    if (height <= f.getHeight() + space)
     {
-      // The area must be taller than one row plus spacing, otherwise only a message is printed and
-      // nothing is drawn.
-      if (height <= f.getHeight() + space)
-      {
-        throw null;
-      }
-    } catch (Exception e)
-    {
-      System.out.println(
-              new StringBuffer("heigth应至少大于").append(f.getHeight() + space).toString());
+      System.out.println("heigth应至少大于" + (f.getHeight() + space));
       return;
     }
     if (isShowScrollBar) //isShowScrollBar为false时不画滚动条
@@ -505,10 +496,5 @@ public final class SendScreen extends Canvas implements Runnable
     {
       midlet.display.setCurrent(midlet.gameScreen);
     }
-  }
-
-  public static void runSend(SendScreen sendScreen)
-  {
-    sendScreen.send();
   }
 }

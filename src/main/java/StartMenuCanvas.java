@@ -176,13 +176,9 @@ public final class StartMenuCanvas extends Canvas implements Runnable{
 		      // The area must be taller than one line plus its spacing; otherwise nothing is drawn
 		      // and a message is printed.
 		      if (height <= (ft.getHeight() + lineSpacing)) {
-		         try {
-		        	 throw (null);
-		         } catch (Exception ex) {
-		            System.out.println("heigth应至少大于"
-		                  + (ft.getHeight() + lineSpacing));
-		            return;
-		         }
+		         System.out.println("heigth应至少大于"
+		               + (ft.getHeight() + lineSpacing));
+		         return;
 		      }
 		      if (drawBackground) {
 	        	  // When every line fits, the text is drawn from y with no scrolling and no scroll
@@ -373,7 +369,7 @@ public final class StartMenuCanvas extends Canvas implements Runnable{
 	            	  }
 	            	  if(MIDlet1.instance.gameScreen == null)
 	            		  MIDlet1.instance.gameScreen = new GameScreen();
-	            	  MIDlet1.instance.gameScreen.recordData = (GameScreen.readRecord(1));
+	            	  MIDlet1.instance.gameScreen.recordData = GameScreen.readRecord(1);
 	            	  MIDlet1.instance.showGame();
 	            	  MIDlet1.instance.gameScreen.paused = false;
 	                  break;
