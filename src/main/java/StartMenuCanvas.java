@@ -45,24 +45,24 @@ public final class StartMenuCanvas extends Canvas implements Runnable{
 	 */
 	private final int listHeight = 320 - (45+font.getHeight());
 	private int arrowOffset;
-	private final String[] menuTitles = {"游戏简介", "游戏说明", "操作说明" };
+	private final String[] helpTitles = {"游戏简介", "游戏说明", "操作说明" };
 	private final String[] helpTexts = {
 			"五绝教镇教宝诀之一的《狂刀诀》忽然被盗，教主韩宫月派遣大弟子冷澹鸣前去追回宝诀，冷澹鸣循着敌人的踪迹一路追到赤霄峰，却发现似乎其中另有隐情……",
 			"游戏中采用左上图的主角图像边的红色长条是玩家的体力，体力为0游戏结束，可以依靠游戏中获得的面包来补充。体力槽下的是蓝色的气力槽，代表玩家所储存的气力，不同气力阶段释放的必杀技种类不同，气力可以依靠游戏中有效连击或获得的蓝瓶来补充。",
 			"导航上下左右，数字1457键，控制角色的上左右下移动导航中键，数字6，控制角色攻击，快速按下三次攻击键能施展出三连斩；连续按下面对方向的方向键两次，能够冲刺，冲刺中按下6键能施展出冲刺斩；3键施展翻天斩；9键施展必杀技；2键施展圣灵护体；8键施展格挡。",
 	};
 	/**
-	 * canExit chooses between the intro animation (state 1) and the plain menu (state 2). The
+	 * withIntro chooses between the intro animation (state 1) and the plain menu (state 2). The
 	 * drawing thread is started only after the images and state are ready.
 	 */
-	public StartMenuCanvas(boolean canExit) {
+	public StartMenuCanvas(boolean withIntro) {
 		this.setFullScreenMode(true);
-		initScreen(canExit);
+		initScreen(withIntro);
 		new Thread(this).start();
 	}
-	private void initScreen(boolean canExit) {
+	private void initScreen(boolean withIntro) {
         loadImages();
-        setupState(canExit);
+        setupState(withIntro);
      }
 	private void loadImages() {
         try {
@@ -77,8 +77,8 @@ public final class StartMenuCanvas extends Canvas implements Runnable{
         }
 
 	}
-	private void setupState(boolean canExit) {
-         if (canExit) {
+	private void setupState(boolean withIntro) {
+         if (withIntro) {
             screenState = 1;
             slideOffset = 120;
             barHeight = 120;
@@ -111,11 +111,11 @@ public final class StartMenuCanvas extends Canvas implements Runnable{
 	        	g.setColor(0x000000);
 	        	g.fillRect(0, 0, 240, 320);
 	        	g.setColor(0x00ffffff);
-	        	g.drawString(menuTitles[textIndex], 120, 10,Graphics.HCENTER|Graphics.TOP);
-	        	drawClippedImage(120-(measureWidth(menuTitles[textIndex], font)/2)-arrowImage.getWidth()/2-arrowOffset, 10+font.getHeight()/2-arrowImage.getHeight()/2, 
+	        	g.drawString(helpTitles[textIndex], 120, 10,Graphics.HCENTER|Graphics.TOP);
+	        	drawClippedImage(120-(measureWidth(helpTitles[textIndex], font)/2)-arrowImage.getWidth()/2-arrowOffset, 10+font.getHeight()/2-arrowImage.getHeight()/2, 
 	        			arrowImage.getWidth()/2 , arrowImage.getHeight(),arrowImage.getWidth()/2, 0, arrowImage, g);
 	        	
-	        	drawClippedImage(120+(measureWidth(menuTitles[textIndex], font)/2)+arrowOffset , 10+font.getHeight()/2-arrowImage.getHeight()/2, 
+	        	drawClippedImage(120+(measureWidth(helpTitles[textIndex], font)/2)+arrowOffset , 10+font.getHeight()/2-arrowImage.getHeight()/2, 
 	        			arrowImage.getWidth()/2,arrowImage.getHeight(), 0, 0, arrowImage, g);
 	        	
 	        	g.setColor(0xdd2200);
@@ -172,7 +172,7 @@ public final class StartMenuCanvas extends Canvas implements Runnable{
 	 }
 	 private static void drawScrollingText(
 		      int x, int y, int scrollY, int width, int height, int lineSpacing, 
-		      String[] wrappedLines, Font ft, Graphics g, boolean drawBackground) {
+		      String[] wrappedLines, Font ft, Graphics g, boolean isShowScrollBar) {
 		      // The area must be taller than one line plus its spacing; otherwise nothing is drawn
 		      // and a message is printed.
 		      if (height <= (ft.getHeight() + lineSpacing)) {
@@ -180,7 +180,7 @@ public final class StartMenuCanvas extends Canvas implements Runnable{
 		               + (ft.getHeight() + lineSpacing));
 		         return;
 		      }
-		      if (drawBackground) {
+		      if (isShowScrollBar) {
 	        	  // When every line fits, the text is drawn from y with no scrolling and no scroll
 	        	  // bar.
 	        	  if(wrappedLines.length * (ft.getHeight() + lineSpacing) <= height){
@@ -228,7 +228,7 @@ public final class StartMenuCanvas extends Canvas implements Runnable{
          maxWidth = 100;
       if (ft == null)
          ft = Font.getDefaultFont();
-      Vector vt = new Vector();
+      Vector lineList = new Vector();
       StringBuffer lineContent = null;
       int index = 0;
       while (index < text.length()) {
@@ -242,18 +242,18 @@ public final class StartMenuCanvas extends Canvas implements Runnable{
          if (lineWidth < maxWidth) {
             index++;
             if (index == text.length()) {
-               vt.addElement(lineContent);
+               lineList.addElement(lineContent);
                lineContent = null;
             }
          } else {
             lineContent.deleteCharAt(lineContent.length() - 1);
-            vt.addElement(lineContent);
+            lineList.addElement(lineContent);
             lineContent = null;
          }
       }
-      String[] wrappedLines = new String[vt.size()];
-      for (int i = 0; i < vt.size(); i++)
-         wrappedLines[i] = vt.elementAt(i).toString();
+      String[] wrappedLines = new String[lineList.size()];
+      for (int i = 0; i < lineList.size(); i++)
+         wrappedLines[i] = lineList.elementAt(i).toString();
       return wrappedLines;
    }
 	 public final void keyPressed(int keyCode) {
@@ -261,7 +261,7 @@ public final class StartMenuCanvas extends Canvas implements Runnable{
 	         case 1:
 	            // Keys are ignored until the logo has reached its resting y of 27.
 	            if (logoY == 27)
-	               startFadeOut();
+	               openMenu();
 	            break;
 	         case 2:
 	    	     handleMenuKey(keyCode);
@@ -330,7 +330,7 @@ public final class StartMenuCanvas extends Canvas implements Runnable{
 	            break;
 	      }
    }
-	 private void startFadeOut() {
+	 private void openMenu() {
 	      menuOpened = true;
    }
 	 private void handleMenuKey(int keyCode) {
