@@ -121,21 +121,21 @@ public final class SendScreen extends Canvas implements Runnable
     switch (state)
     {
       case 1:
-        onOkKey(k);
+        onConfirmKey(k);
         break;
       case 27:
-        onSendKey(k);
+        onFailedKey(k);
         break;
       case 0:
         break;
       case 29:
-        onCancelKey(k);
+        onCancelledKey(k);
         break;
       case 30:
-        onModeKey(k);
+        onSuccessKey(k);
         break;
       case 28:
-        onNavKey(k);
+        onMoreKey(k);
         break;
     }
   }
@@ -263,7 +263,7 @@ public final class SendScreen extends Canvas implements Runnable
     repaint();
   }
 
-  private void onOkKey(int k)
+  private void onConfirmKey(int k)
   {
     if (k == okKey)
     {
@@ -288,7 +288,7 @@ public final class SendScreen extends Canvas implements Runnable
     }
   }
 
-  private void onCancelKey(int k)
+  private void onCancelledKey(int k)
   {
     if (k == cancelKey)
     {
@@ -296,7 +296,7 @@ public final class SendScreen extends Canvas implements Runnable
     }
   }
 
-  private void onModeKey(int e)
+  private void onSuccessKey(int e)
   {
     if (e == cancelKey)
     {
@@ -322,7 +322,7 @@ public final class SendScreen extends Canvas implements Runnable
     }
   }
 
-  private void onSendKey(int k)
+  private void onFailedKey(int k)
   {
     if (k == okKey)
     {
@@ -336,7 +336,7 @@ public final class SendScreen extends Canvas implements Runnable
     }
   }
 
-  private void onNavKey(int k)
+  private void onMoreKey(int k)
   {
     switch (getGameAction(k))
     {
@@ -388,7 +388,7 @@ public final class SendScreen extends Canvas implements Runnable
     return result;
   }
 
-  private void drawList(int x, int y, int position_y, int width, int height, int space, String[] items, Font f, Graphics g, boolean isShowScrollBar)
+  private void drawList(int x, int y, int scrollY, int width, int height, int space, String[] items, Font f, Graphics g, boolean isShowScrollBar)
   {
     // The area must be taller than one row plus spacing, otherwise only a message is printed and
     // nothing is drawn.
@@ -407,21 +407,21 @@ public final class SendScreen extends Canvas implements Runnable
         }
         return;
       }
-      int totalHeigth = items.length * (f.getHeight() + space);
+      int totalHeight = items.length * (f.getHeight() + space);
       // Thumb size matches the visible share of the list: 278 * 278 / 420 = 184 pixels.
-      int scrollerHeigth = height * height / totalHeigth;
-      int scrollerY = height * (y - position_y) / totalHeigth + y;
+      int scrollerHeight = height * height / totalHeight;
+      int scrollerY = height * (y - scrollY) / totalHeight + y;
       // Keeps scrolled lines inside the list area; the full-screen clip is restored after drawing.
       g.setClip(x, y, width, height);
       for (int i = 0; i < items.length; i++)
       {
-        g.drawString(items[i], x, position_y + i * (f.getHeight() + space), Graphics.TOP | Graphics.LEFT);
+        g.drawString(items[i], x, scrollY + i * (f.getHeight() + space), Graphics.TOP | Graphics.LEFT);
       }
       g.setColor(0);
       g.fillRect(x + width - 5, y, 4, height - 1);
       g.setColor(0xFFFFFF);
       g.drawRect(x + width - 5, y, 4, height - 1);
-      g.fillRect(x + width - 5, scrollerY, 4, scrollerHeigth);
+      g.fillRect(x + width - 5, scrollerY, 4, scrollerHeight);
       g.setClip(0, 0, this.screenWidth, this.screenHeight);
       return;
     }
@@ -446,42 +446,42 @@ public final class SendScreen extends Canvas implements Runnable
     {
       font = Font.getDefaultFont();
     }
-    Vector StringArray = new Vector();
+    Vector lineList = new Vector();
     int i = 0;
-    StringBuffer word = null;
+    StringBuffer lineContent = null;
     while (i < text.length())
     {
-      if (word == null)
+      if (lineContent == null)
       {
-        word = new StringBuffer();
+        lineContent = new StringBuffer();
       }
-      word.append(text.charAt(i));
+      lineContent.append(text.charAt(i));
       // A line closes when the next character would make it at least as wide as the limit; that
       // character starts the next line.
-      if (font.charsWidth(word.
+      if (font.charsWidth(lineContent.
               toString().
-              toCharArray(), 0, word.
+              toCharArray(), 0, lineContent.
               toString().
               length()) < length)
       {
         i++;
         if (i == text.length())
         {
-          StringArray.addElement(word);
-          word = null;
+          lineList.addElement(lineContent);
+          lineContent = null;
         }
       } else
       {
-        word.deleteCharAt(word.length() - 1);
-        StringArray.addElement(word);
-        word = null;
+        lineContent.deleteCharAt(lineContent.length() - 1);
+        lineList.addElement(lineContent);
+        lineContent = null;
       }
     }
-    String[] array = new String[StringArray.size()];
-    for (int k = 0; k < StringArray.size(); k++)
+    String[] array = new String[lineList.size()];
+    for (int k = 0; k < lineList.size(); k++)
     {
       array[k] =
-              StringArray.elementAt(k).toString();
+              lineList.elementAt(k).toString();
     }
     return array;
   }
