@@ -296,9 +296,9 @@ public final class SendScreen extends Canvas implements Runnable
     }
   }
 
-  private void onSuccessKey(int e)
+  private void onSuccessKey(int k)
   {
-    if (e == cancelKey)
+    if (k == cancelKey)
     {
       switch (sendMode)
       {
